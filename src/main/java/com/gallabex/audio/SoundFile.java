@@ -1,0 +1,64 @@
+package com.gallabex.audio;
+
+/**
+ * Holds the sound id of a loaded sample, not a playing stream id.
+ */
+public class SoundFile {
+  public SoundFile(int soundID) {
+    this.id = soundID;
+  }
+
+  public int getId() {
+    return id;
+  }
+
+  public AudioStream play() {
+
+    // While muted nothing plays and null is returned, so callers must accept null.
+    if (RokonAudio.mute)
+      return null;
+
+    // Plays once (loop 0) at priority 1 and normal rate. A result of 0 means playback failed.
+    result = RokonAudio.singleton.getSoundPool().play(id,
+        RokonAudio.singleton.getMasterVolume(),
+        RokonAudio.singleton.getMasterVolume(), 1, 0, 1.0f);
+    if (result != 0) {
+      sa = new AudioStream(result, false,
+          RokonAudio.singleton.getMasterVolume());
+      return sa;
+    } else {
+      return null;
+    }
+  }
+
+  public AudioStream playContinuous() {
+
+    if (RokonAudio.mute)
+      return null;
+
+    // Loop -1 repeats until stopped, at priority 0.
+    int result = RokonAudio.singleton.getSoundPool().play(id,
+        RokonAudio.singleton.getMasterVolume(),
+        RokonAudio.singleton.getMasterVolume(), 0, -1, 1.0f);
+    if (result != 0) {
+      sa = new AudioStream(result, true,
+          RokonAudio.singleton.getMasterVolume());
+      return sa;
+    } else {
+      return null;
+    }
+  }
+
+  public void stop() {
+    RokonAudio.singleton.getSoundPool().stop(id);
+  }
+
+  public void unload() {
+    res = RokonAudio.singleton.getSoundPool().unload(id);
+  }
+
+  private int id;
+  private boolean res;
+  private int result;
+  private AudioStream sa;
+}
