@@ -37,7 +37,7 @@ public class SoundFile {
       return null;
 
     // Loop -1 repeats until stopped, at priority 0.
-    int result = RokonAudio.singleton.getSoundPool().play(id,
+    result = RokonAudio.singleton.getSoundPool().play(id,
         RokonAudio.singleton.getMasterVolume(),
         RokonAudio.singleton.getMasterVolume(), 0, -1, 1.0f);
     if (result != 0) {
@@ -50,7 +50,8 @@ public class SoundFile {
   }
 
   public void stop() {
-    RokonAudio.singleton.getSoundPool().stop(id);
+    // SoundPool stops a stream, so this stops the one that the last play started.
+    RokonAudio.singleton.getSoundPool().stop(result);
   }
 
   public void unload() {
