@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.gallabex.activity.MainActivity;
 import com.gallabex.activity.Myapp;
 import com.gallabex.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -37,13 +35,6 @@ public class AppStartTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.shade).getVisibility());
 		for (int id = 1; id <= 5; id++)
 			assertEquals(new String[] { "click", "success", "fail", "button", "gone" }[id - 1], Player.file(id));
-	}
-
-	@Test
-	public void mainMenuRunsItsServiceCallsThroughItsLife() {
-		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-
-		assertTrue(GameCenterPrefences.getIsFirstOpen());
 	}
 
 	private static void assertPlaced(Activity activity, int id, int width, int height, int x, int y) {

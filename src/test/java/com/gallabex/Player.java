@@ -18,6 +18,7 @@ import com.gallabex.audio.RokonAudio;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,20 +32,23 @@ final class Player {
 	}
 
 	/** Starts the manifest's launcher activity. */
+	static ActivityController<? extends Activity> start() throws ClassNotFoundException {
+		return open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
 	static Activity launch() throws ClassNotFoundException {
-		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		return open(launch);
+		return start().get();
 	}
 
 	/** Opens the screen that the activity started last. */
 	static Activity next(Activity from) throws ClassNotFoundException {
-		return open(shadowOf(from).getNextStartedActivity());
+		return open(shadowOf(from).getNextStartedActivity()).get();
 	}
 
-	private static Activity open(Intent intent) throws ClassNotFoundException {
+	static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	static void press(View view) {
@@ -68,7 +72,7 @@ final class Player {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void wait(int millis) {
+	static void elapse(int millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Robolectric stubs SoundPool's native load from a file descriptor: this gives each load a fresh
  * sound id and keeps where in the app's package it came from. It also keeps each stream played,
- * whose stream id is its place in the list from 1, and each stream stopped.
+ * whose stream id is its place in the list from 1, each stream stopped, and whether it is released.
  */
 @Implements(SoundPool.class)
 public class SoundPoolShadow extends ShadowSoundPool {
@@ -21,6 +21,7 @@ public class SoundPoolShadow extends ShadowSoundPool {
 	public final List<Long> offsets = new ArrayList<>();
 	public final List<Playback> played = new ArrayList<>();
 	public final List<Integer> stopped = new ArrayList<>();
+	public boolean released;
 
 	@Implementation
 	protected int _load(FileDescriptor fd, long offset, long length, int priority) {
@@ -38,5 +39,10 @@ public class SoundPoolShadow extends ShadowSoundPool {
 	@Implementation
 	protected void stop(int streamID) {
 		stopped.add(streamID);
+	}
+
+	@Implementation
+	protected void native_release() {
+		released = true;
 	}
 }

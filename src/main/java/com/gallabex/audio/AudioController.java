@@ -129,6 +129,7 @@ public class AudioController {
   }
 
   private static void muteMusic(boolean isMute) {
+    isMusicMute = isMute;
 
     if (isMute) {
       RokonMusic.stop();
@@ -157,6 +158,7 @@ public class AudioController {
   }
 
   public static void setMusicVolume(float volume) {
+    musicVolume = volume;
     RokonMusic.getMediaPlayer().setVolume(volume, volume);
 
     SharedPreferences sf = mContext.getSharedPreferences(settingFile, 0);
