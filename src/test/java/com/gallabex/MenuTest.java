@@ -73,38 +73,18 @@ public class MenuTest {
 	public void freePlayMenuStartsA4x5GameOfItsKindAndCloses() throws Exception {
 		int[] kinds = { R.id.flag, R.id.fruits, R.id.totalmix };
 		String[] pictures = { "banner", "food", "(banner|food)" };
-		for (int i = 0; i < 3; i++) {
-			Activity menu = openFrom(R.id.freeplay);
-			tap(menu.findViewById(kinds[i]));
-			assertTrue(menu.isFinishing());
-
-			Intent game = shadowOf(menu).peekNextStartedActivity();
-			assertEquals(100, game.getIntExtra("mode", 0));
-			assertEquals(1000 + i, game.getIntExtra("type", 0));
-			assertDeals(next(menu), 4 * 5, pictures[i]);
-		}
-		Activity menu = openFrom(R.id.freeplay);
-		tap(menu.findViewById(R.id.back));
-		assertTrue(menu.isFinishing());
+		for (int i = 0; i < 3; i++)
+			assertStartsGame(R.id.freeplay, kinds[i], 100, 1000 + i, 4 * 5, pictures[i]);
+		assertBackCloses(R.id.freeplay);
 	}
 
 	@Test
 	public void timeChallengeMenuStartsItsDifficultyAndCloses() throws Exception {
 		int[] difficulties = { R.id.easy, R.id.medium, R.id.hard };
 		int[] cards = { 4 * 4, 4 * 5, 6 * 6 };
-		for (int i = 0; i < 3; i++) {
-			Activity menu = openFrom(R.id.timechallenge);
-			tap(menu.findViewById(difficulties[i]));
-			assertTrue(menu.isFinishing());
-
-			Intent game = shadowOf(menu).peekNextStartedActivity();
-			assertEquals(200, game.getIntExtra("mode", 0));
-			assertEquals(10000 + i, game.getIntExtra("type", 0));
-			assertDeals(next(menu), cards[i], "(banner|food)");
-		}
-		Activity menu = openFrom(R.id.timechallenge);
-		tap(menu.findViewById(R.id.back));
-		assertTrue(menu.isFinishing());
+		for (int i = 0; i < 3; i++)
+			assertStartsGame(R.id.timechallenge, difficulties[i], 200, 10000 + i, cards[i], "(banner|food)");
+		assertBackCloses(R.id.timechallenge);
 	}
 
 	@Test
@@ -152,6 +132,25 @@ public class MenuTest {
 		Activity menu = Player.launch();
 		tap(menu.findViewById(button));
 		return next(menu);
+	}
+
+	/** A tap on the choice closes the menu and starts a game with the mode and type, as dealt. */
+	private static void assertStartsGame(int menuButton, int choice, int mode, int type, int cards, String pictures)
+			throws Exception {
+		Activity menu = openFrom(menuButton);
+		tap(menu.findViewById(choice));
+		assertTrue(menu.isFinishing());
+
+		Intent game = shadowOf(menu).peekNextStartedActivity();
+		assertEquals(mode, game.getIntExtra("mode", 0));
+		assertEquals(type, game.getIntExtra("type", 0));
+		assertDeals(next(menu), cards, pictures);
+	}
+
+	private static void assertBackCloses(int menuButton) throws Exception {
+		Activity menu = openFrom(menuButton);
+		tap(menu.findViewById(R.id.back));
+		assertTrue(menu.isFinishing());
 	}
 
 	private static void assertDeals(Activity game, int cards, String pictures) {
