@@ -1,17 +1,13 @@
 package com.gallabex;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,11 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		Activity activity = Player.launch();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		View screen = activity.getWindow().getDecorView();
@@ -42,6 +34,6 @@ public class Start {
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Started " + launcher.getName() + "; screen in target/start.png");
+		System.out.println("Started " + activity.getClass().getName() + "; screen in target/start.png");
 	}
 }
