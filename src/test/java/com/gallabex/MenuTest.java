@@ -93,7 +93,7 @@ public class MenuTest {
 		Player.app().getSharedPreferences("MyPrefsFile", 0).edit()
 				.putLong("FP1", 754000).putString("FPTP1", "Flag")
 				.putLong("FP2", 9000).putString("FPTP2", "Total Mix")
-				.putLong("TC2", 61999).commit();
+				.putLong("TC2", 61999).putString("TCD2", "Medium").commit();
 		Activity scores = openFrom(R.id.highscores);
 
 		ViewGroup board = scores.findViewById(R.id.highscores);
@@ -103,6 +103,8 @@ public class MenuTest {
 		assertEquals("12:34", Player.digits(board.getChildAt(4), R.drawable.figure1));
 		assertEquals("00:09", Player.digits(board.getChildAt(5), R.drawable.figure1));
 		assertEquals("", Player.digits(board.getChildAt(6), R.drawable.figure1));
+		assertEquals("", ((TextView) board.getChildAt(7)).getText().toString());
+		assertEquals("Medium", ((TextView) board.getChildAt(8)).getText().toString());
 		assertEquals("", Player.digits(board.getChildAt(10), R.drawable.figure1));
 		assertEquals("01:01", Player.digits(board.getChildAt(11), R.drawable.figure1));
 		assertEquals("", Player.digits(board.getChildAt(12), R.drawable.figure1));
@@ -114,8 +116,10 @@ public class MenuTest {
 	@Test
 	public void widgetButtonStartsTheGameAsTheLauncherDoes() {
 		AppWidgetManager widgets = AppWidgetManager.getInstance(Player.app());
-		int[] ids = shadowOf(widgets).createWidgets(LuncherWidget.class, R.layout.widget, 2);
-		for (int id : ids) {
+		// A widget added later updates only its own id; the first one keeps working.
+		int first = shadowOf(widgets).createWidget(LuncherWidget.class, R.layout.widget);
+		int second = shadowOf(widgets).createWidget(LuncherWidget.class, R.layout.widget);
+		for (int id : new int[] { first, second }) {
 			Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 			home.setContentView(shadowOf(widgets).getViewFor(id));
 			tap(home.findViewById(R.id.btn));

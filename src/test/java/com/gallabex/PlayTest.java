@@ -28,6 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,6 +142,16 @@ public class PlayTest {
 		assertTrue(game.gone(first));
 		assertTrue(game.gone(partner));
 		assertTrue(Player.played().endsWith("gone"));
+	}
+
+	@Test
+	public void anyCardMayBeDealtAnyPicture() throws Exception {
+		Set<Integer> lastCards = new HashSet<>();
+		for (int i = 0; i < 3; i++) {
+			lastCards.add(new Game(R.id.timechallenge, R.id.hard).pictures[35]);
+			elapse(1000);
+		}
+		assertTrue(lastCards.size() > 1);
 	}
 
 	@Test
@@ -268,6 +281,7 @@ public class PlayTest {
 		scores().edit().putLong("TC1", 5000).commit();
 		int[] difficulties = { R.id.easy, R.id.medium, R.id.hard };
 		int[] points = { 1000000, 2000000, 3000000 };
+		String[] names = { "", "Medium", "Hard" };
 		for (int i = 0; i < 3; i++) {
 			Game game = new Game(R.id.timechallenge, difficulties[i]);
 			game.win();
@@ -275,6 +289,7 @@ public class PlayTest {
 			long used = (long) ReflectionHelpers.getField(game.activity, "usedTime");
 			assertEquals(points[i] / (used / 1000), (int) ReflectionHelpers.getField(game.activity, "highScore"));
 			assertEquals(i == 0 ? 5000 : used, scores().getLong("TC" + (i + 1), 0));
+			assertEquals(names[i], scores().getString("TCD" + (i + 1), ""));
 		}
 	}
 

@@ -444,7 +444,7 @@ public class HighScores extends Activity {
 		for (int i = 0; i < 11; i++) {
 			Bitmap tempbitmap = Bitmap.createBitmap(bitmap, (int) (i * num_width), 0, (int)num_width, (int)num_height);
 			numberBitmap[i] = Bitmap.createScaledBitmap(tempbitmap,stretchX(DEFAULT_TIME_WIDTH), stretchY(DEFAULT_TIME_HEIGHT), false);
-					if(tempbitmap != null && !tempbitmap.isRecycled()){
+					if(tempbitmap != null && !tempbitmap.isRecycled() && tempbitmap != numberBitmap[i]){
 						tempbitmap.recycle();
 					}
 		}
@@ -494,6 +494,9 @@ public class HighScores extends Activity {
 		TCHS1 = settings.getLong(TimeChallengeH1, 5999000);
 		TCHS2 = settings.getLong(TimeChallengeH2, 5999000);
 		TCHS3 = settings.getLong(TimeChallengeH3, 5999000);
+		TCHSTP1 = settings.getString(TimeChallengeD1, "");
+		TCHSTP2 = settings.getString(TimeChallengeD2, "");
+		TCHSTP3 = settings.getString(TimeChallengeD3, "");
 
 		TCHS1 = TCHS1 / 1000;
 		TCHS2 = TCHS2 / 1000;
@@ -528,6 +531,21 @@ public class HighScores extends Activity {
 		type[2].setTextColor(RED);
 		type[2].setGravity(Gravity.CENTER);
 		type[2].setTextSize(DEFAULT_TEXT_SIZE);
+
+		difficulty[0].setText(String.valueOf(TCHSTP1));
+		difficulty[0].setTextColor(RED);
+		difficulty[0].setGravity(Gravity.CENTER);
+		difficulty[0].setTextSize(DEFAULT_TEXT_SIZE);
+
+		difficulty[1].setText(String.valueOf(TCHSTP2));
+		difficulty[1].setTextColor(RED);
+		difficulty[1].setGravity(Gravity.CENTER);
+		difficulty[1].setTextSize(DEFAULT_TEXT_SIZE);
+
+		difficulty[2].setText(String.valueOf(TCHSTP3));
+		difficulty[2].setTextColor(RED);
+		difficulty[2].setGravity(Gravity.CENTER);
+		difficulty[2].setTextSize(DEFAULT_TEXT_SIZE);
 
 		// Forces the time views to redraw with the scores just loaded.
 		typeTime[0].invalidate();

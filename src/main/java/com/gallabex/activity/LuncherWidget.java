@@ -38,6 +38,6 @@ public class LuncherWidget extends AppWidgetProvider {
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
         		
         // Request code 0 for every widget, so all instances get the same PendingIntent.
-        return PendingIntent.getActivity(context, 0 /* no requestCode */, launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);  
+        return PendingIntent.getActivity(context, 0 /* no requestCode */, launchIntent, PendingIntent.FLAG_IMMUTABLE);  
     }  
 }

@@ -333,7 +333,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	/**
 	 * The figure strip holds 11 glyphs side by side: slots 0 to 9 are digits and slot 10 is the
 	 * separator drawn between minutes and seconds. Each slice is scaled to the stretched 28x32
-	 * cell. The source slices are then recycled, since only the scaled copies are drawn.
+	 * cell. The source slices are then recycled, since only the scaled copies are drawn, unless
+	 * the scale handed back the slice itself.
 	 */
 	private void loadNumberBitmap(){
 		Resources res = this.getResources();
@@ -348,7 +349,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			Bitmap tempbitmap = Bitmap.createBitmap(bitmap, (int)(i*num_width),0,(int)num_width, (int)num_height);
 			numberBitmap[i]= Bitmap.createScaledBitmap(tempbitmap, stretchX(DEFAULT_TIMENUMBER_WIDTH), stretchY(DEFAULT_TIMENUMBER_HEIGHT), false);
 			
-			if (tempbitmap != null && !tempbitmap.isRecycled()) {
+			if (tempbitmap != null && !tempbitmap.isRecycled() && tempbitmap != numberBitmap[i]) {
 				tempbitmap.recycle();
 				tempbitmap = null;
 			}
@@ -820,8 +821,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	/**
 	 * Lower times rank higher. 5999000 ms (99:59) is the default, so any real time beats an empty
 	 * slot. Free play keeps a top three with its picture-kind label and shifts lower entries down
-	 * on insert. Time challenge keeps one best time per difficulty. settings must already be
-	 * loaded, which createBoard does.
+	 * on insert. Time challenge keeps one best time per difficulty with the difficulty's name.
+	 * settings must already be loaded, which createBoard does.
 	 */
 	public void recordHighScore() {
 		if (Mode==FREE_PLAY) {
@@ -860,18 +861,21 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				timechallengeHighscore1=settings.getLong(TimeChallengeH1, (long)5999000);
 				if(usedTime<timechallengeHighscore1) {
 					settings.edit().putLong(TimeChallengeH1,usedTime).commit();
+					settings.edit().putString(TimeChallengeD1,"Easy").commit();
 				}
 			}
 			else if (Type==MEDIUM) {
 				timechallengeHighscore2=settings.getLong(TimeChallengeH2, (long)5999000);
 				if(usedTime<timechallengeHighscore2) {
 					settings.edit().putLong(TimeChallengeH2,usedTime).commit();
+					settings.edit().putString(TimeChallengeD2,"Medium").commit();
 				}
 			}
 			else if (Type==HARD) {
 				timechallengeHighscore3=settings.getLong(TimeChallengeH3, (long)5999000);
 				if(usedTime<timechallengeHighscore3) {
 					settings.edit().putLong(TimeChallengeH3,usedTime).commit();
+					settings.edit().putString(TimeChallengeD3,"Hard").commit();
 				}
 			}
 		}
@@ -1156,7 +1160,6 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		// the destroyed views.
 		unbindDrawables(findViewById(R.id.mainboard));
 		System.gc();
-		super.onDestroy();
 
 	}
 	

@@ -191,6 +191,8 @@ public class PlayBoard extends RelativeLayout {
 	 */
 	public void recreatePlayBoard(ArrayList<Integer> ar){
 		this.imageResource = ar;
+		handler.removeMessages(MSG_ANIM);
+		handler.removeMessages(MSG_DISAPPEARE);
 		count = imageNum;
 		this.removeAllViews();
 		initBitmap();
@@ -338,7 +340,7 @@ public class PlayBoard extends RelativeLayout {
     	// Places each id i twice, each time in the index-th still-empty slot counted left to
     	// right, so every slot ends up with exactly one id.
     	long seed = SystemClock.uptimeMillis();
-    	int freeImage = totalSize-1;
+    	int freeImage = totalSize;
     	Random rand = new Random(seed);
     	int index,count;
     	for(int i=0;i<imageNum;i++){
