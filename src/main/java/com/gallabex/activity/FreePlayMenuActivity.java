@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.gallabex.audio.AudioController;
+import com.gallabex.audio.SoundsConstants;
 
 /**
  * Free-play menu: lays out its images scaled from a 480x800 design and starts PlayActivity for the
@@ -314,7 +315,7 @@ public class FreePlayMenuActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent envent) {
 			switch (envent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				AudioController.playSound(4, false);
+				AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 				switch (v.getId()) {
 				case R.id.back:
 					v.setBackgroundResource(R.drawable.x_back);

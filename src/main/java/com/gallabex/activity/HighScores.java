@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallabex.audio.AudioController;
+import com.gallabex.audio.SoundsConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -604,11 +605,11 @@ public class HighScores extends Activity {
 		@Override
 		public boolean onTouch(View Pview, MotionEvent event) {
 			switch (event.getAction()) {
-			// A press plays sound 4 and shows the pressed image. This block returns at once, so
-			// only ACTION_UP reaches the switch below that restores the normal image.
+			// A press plays the button sound and shows the pressed image. This block returns at once,
+			// so only ACTION_UP reaches the switch below that restores the normal image.
 			case MotionEvent.ACTION_DOWN:
 				{
-				AudioController.playSound(4, false);
+				AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 				switch (Pview.getId()) {
 
 				case R.id.back:

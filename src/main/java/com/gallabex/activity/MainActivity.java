@@ -31,6 +31,7 @@ import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.doodlemobile.gamecenter.net.Client;
 import com.flurry.android.FlurryAgent;
 import com.gallabex.audio.AudioController;
+import com.gallabex.audio.SoundsConstants;
 
 /**
  * Main menu. Four image buttons are laid out against a 480x800 reference and scaled to the real
@@ -110,8 +111,7 @@ public class MainActivity extends Activity {
 		public boolean onTouch(View view, MotionEvent envent) {
 			switch (envent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Sound id 4 is bound to "button.ogg" in initSoundEffects.
-				AudioController.playSound(4, false);
+				AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 				switch (view.getId()) {
 				case R.id.freeplay:
 					free_play.setBackgroundResource(R.drawable.x_free_play);
@@ -279,7 +279,8 @@ public class MainActivity extends Activity {
 		mAudioController = new AudioController(this);
 		// ids and paths pair up by index, so both arrays must stay the same length and order.
 		// These ids are the ones AudioController.playSound takes.
-		int[] ids = new int[] { 1, 2, 3, 4, 5 };
+		int[] ids = new int[] { SoundsConstants.SOUND_CLICK, SoundsConstants.SOUND_SUCCESS,
+				SoundsConstants.SOUND_FAIL, SoundsConstants.SOUND_BUTTON, SoundsConstants.SOUND_GONE };
 		String[] paths = new String[] { "click.ogg", "success.ogg", "fail.ogg",
 				"button.ogg", "gone.ogg" };
 		mAudioController.loadSounds(ids, paths);

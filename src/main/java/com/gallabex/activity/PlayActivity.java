@@ -38,6 +38,7 @@ import com.doodlemobile.gamecenter.api.SubmitScore;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.doodlemobile.gamecenter.net.Client;
 import com.gallabex.audio.AudioController;
+import com.gallabex.audio.SoundsConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -493,7 +494,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			public boolean onTouch(View view, MotionEvent envent) {
 				switch (envent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					AudioController.playSound(4, false);
+					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_back);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -560,7 +561,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			public boolean onTouch(View view, MotionEvent envent) {
 				switch (envent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					AudioController.playSound(4, false);
+					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_playagain);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -590,7 +591,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			public boolean onTouch(View view, MotionEvent envent) {
 				switch (envent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					AudioController.playSound(4, false);
+					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_submit);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -661,7 +662,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			public boolean onTouch(View view, MotionEvent envent) {
 				switch (envent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					AudioController.playSound(4, false);
+					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_playagain);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -680,12 +681,12 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	}
 	
 	public void winDialog() {
-		AudioController.playSound(2, false);
+		AudioController.playSound(SoundsConstants.SOUND_SUCCESS, false);
     	winDialog.setVisibility(View.VISIBLE);
 	}
 	
 	public void loseDialog() {
-		AudioController.playSound(3, false);
+		AudioController.playSound(SoundsConstants.SOUND_FAIL, false);
     	loseDialog.setVisibility(View.VISIBLE);
 	}
 	
@@ -1071,7 +1072,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	public boolean onTouch(View view, MotionEvent envent) {
 		switch (envent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			AudioController.playSound(4, false);
+			AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 
 			switch (view.getId()) {
 			case R.id.back:

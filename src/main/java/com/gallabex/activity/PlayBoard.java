@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.gallabex.audio.AudioController;
+import com.gallabex.audio.SoundsConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class PlayBoard extends RelativeLayout {
 			// A pending pair or miss is resolved at once and its delayed message cancelled, so a
 			// third click always starts a fresh turn before memory() reads the state.
 			if(!PlayActivity.isLose()){
-				AudioController.playSound(1, false);
+				AudioController.playSound(SoundsConstants.SOUND_CLICK, false);
 				int index = v.getId();
 				if(find == PAIR){
 					handler.removeMessages(MSG_DISAPPEARE);
@@ -419,7 +420,7 @@ public class PlayBoard extends RelativeLayout {
     }
     
     private void disappeare(int index1, int index2){
-    	AudioController.playSound(5, false);
+    	AudioController.playSound(SoundsConstants.SOUND_GONE, false);
 		removeView(gameImage[index1]);
 	    removeView(gameImage[index2]);
 		checkWin();

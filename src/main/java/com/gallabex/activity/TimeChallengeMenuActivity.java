@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.gallabex.audio.AudioController;
+import com.gallabex.audio.SoundsConstants;
 
 /**
  * Difficulty menu for the time challenge. Each difficulty button starts PlayActivity with mode
@@ -208,7 +209,7 @@ public class TimeChallengeMenuActivity extends Activity{
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
           // 按下时播放按钮音效并切换为按下状态的背景
-          AudioController.playSound(4, false);
+          AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
           switch (v.getId()) {
             case R.id.back:
               v.setBackgroundResource(R.drawable.x_back);
