@@ -110,8 +110,7 @@ public class FreePlayMenuActivity extends Activity {
 
 		// 返回按钮
 		RelativeLayout.LayoutParams p;
-		ImageView back = new ImageView(this);
-		back = (ImageView) findViewById(R.id.back);
+		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(freeClickListener);
 		back.setOnTouchListener(freeOnTouchListener);
 		p = new RelativeLayout.LayoutParams(stretchX(DEFAULT_BACK_WIDTH),

@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.gallabex.audio.AudioController;
 import com.gallabex.audio.SoundsConstants;
 
-import java.lang.ref.WeakReference;
-
 public class HighScores extends Activity {
 
 	private RelativeLayout chooseMenu_highscores;
@@ -430,9 +428,7 @@ public class HighScores extends Activity {
 	private void loadNumberBitmap() {
 		// Cut the digit strip (0-9 and a colon) into scaled number bitmaps
 		Resources res = getResources();
-		WeakReference<Bitmap> weakRerference1 = new WeakReference<Bitmap>(
-				BitmapFactory.decodeResource(res, R.drawable.figure1));
-		Bitmap bitmap = weakRerference1.get();
+		Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.figure1);
 
 		// The strip holds 11 equal cells, and index 10 is the colon drawn between minutes and
 		// seconds. A 264 px wide strip gives 24 px cells.
@@ -518,32 +514,32 @@ public class HighScores extends Activity {
 
 	private void setView() {
 		// Mode
-		type[0].setText(String.valueOf(FPHSTP1));
+		type[0].setText(FPHSTP1);
 		type[0].setTextColor(RED);
 		type[0].setGravity(Gravity.CENTER);
 		type[0].setTextSize(DEFAULT_TEXT_SIZE);
 
-		type[1].setText(String.valueOf(FPHSTP2));
+		type[1].setText(FPHSTP2);
 		type[1].setTextColor(RED);
 		type[1].setGravity(Gravity.CENTER);
 		type[1].setTextSize(DEFAULT_TEXT_SIZE);
 
-		type[2].setText(String.valueOf(FPHSTP3));
+		type[2].setText(FPHSTP3);
 		type[2].setTextColor(RED);
 		type[2].setGravity(Gravity.CENTER);
 		type[2].setTextSize(DEFAULT_TEXT_SIZE);
 
-		difficulty[0].setText(String.valueOf(TCHSTP1));
+		difficulty[0].setText(TCHSTP1);
 		difficulty[0].setTextColor(RED);
 		difficulty[0].setGravity(Gravity.CENTER);
 		difficulty[0].setTextSize(DEFAULT_TEXT_SIZE);
 
-		difficulty[1].setText(String.valueOf(TCHSTP2));
+		difficulty[1].setText(TCHSTP2);
 		difficulty[1].setTextColor(RED);
 		difficulty[1].setGravity(Gravity.CENTER);
 		difficulty[1].setTextSize(DEFAULT_TEXT_SIZE);
 
-		difficulty[2].setText(String.valueOf(TCHSTP3));
+		difficulty[2].setText(TCHSTP3);
 		difficulty[2].setTextColor(RED);
 		difficulty[2].setGravity(Gravity.CENTER);
 		difficulty[2].setTextSize(DEFAULT_TEXT_SIZE);

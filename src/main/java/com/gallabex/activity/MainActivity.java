@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -227,7 +226,6 @@ public class MainActivity extends Activity {
 				stretchY(DEFAULT_FREEPLAY_Y), 0, 0);
 		free_play.setLayoutParams(p);
 
-		time_challenge = new ImageView(this);
 		time_challenge = (ImageView) findViewById(R.id.timechallenge);
 		if (time_challenge == null)
 			Log.w("heo", "time_challenge == null");
@@ -358,8 +356,6 @@ public class MainActivity extends Activity {
 
 	public boolean checkNetwork() {
 		ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Skip if no connection, or background data disabled
-		TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 		// Returns false when no network is active or background data is turned off.
 		if (info == null

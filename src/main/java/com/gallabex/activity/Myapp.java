@@ -14,12 +14,12 @@ public class Myapp extends Application {
 		// banner0 to banner17 fill indexes 0 to 17, then food0 to food23 fill 18 to 41. numBanner
 		// + numFood must not exceed numImage.
 		for (int i = 0; i < numBanner; ++i) {
-			String resName = new String("banner" + i);
+			String resName = "banner" + i;
 			int id = getResources().getIdentifier(resName, "drawable", "com.gallabex.activity");
 			bmp[i] = BitmapFactory.decodeResource(getResources(), id);
 		}
 		for (int i = 0; i < numFood; ++i) {
-			String resName = new String("food" + i);
+			String resName = "food" + i;
 			int id = getResources().getIdentifier(resName, "drawable", "com.gallabex.activity");
 			bmp[numBanner + i] = BitmapFactory.decodeResource(getResources(), id);
 		}

@@ -17,10 +17,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -40,7 +38,6 @@ import com.doodlemobile.gamecenter.net.Client;
 import com.gallabex.audio.AudioController;
 import com.gallabex.audio.SoundsConstants;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -339,11 +336,9 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	 */
 	private void loadNumberBitmap(){
 		Resources res = this.getResources();
-		WeakReference<Bitmap> weakRerference1 = new WeakReference<Bitmap>(
-				BitmapFactory.decodeResource(res, R.drawable.figure));
-		Bitmap bitmap = weakRerference1.get();
+		Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.figure);
 
-		num_width = (float)bitmap.getWidth()/11.0f;
+		num_width = bitmap.getWidth()/11.0f;
 		num_height = bitmap.getHeight();
 		
 		for(int i=0;i<11;++i) {
@@ -383,8 +378,6 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
         time.setLayoutParams(p);
 		createTimeLabel();
 		
-		LayoutInflater inflater = (LayoutInflater)this.getBaseContext() 
-		                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		gameBoard = (RelativeLayout)findViewById(R.id.gameboard);
 		playBoard = new PlayBoard(this,horizontal,vertical,imageResource,winHandler,this);
 		gameBoard.addView(playBoard);
@@ -510,12 +503,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			@Override
 			public void onDraw (Canvas canvas) {
 				canvas.save();
-				int seconds;
-				if (Mode==TIME_CHALLENGE) {
-				if(usedTime%1000==0)
-					seconds=(int)(usedTime/1000);
-				else seconds=(int)(usedTime/1000);
-				}else seconds=(int)(usedTime/1000);
+				int seconds=(int)(usedTime/1000);
 				
 				int minutes=seconds/60;
 				seconds=seconds%60;
@@ -542,8 +530,6 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
     	winTime.setLayoutParams(p);
     	winDialog.addView(winTime);
     	
-    	ImageView successH=new ImageView(this);
-		
     	ImageView playagain=(ImageView)findViewById(R.id.success_playagain);
 		p = new LayoutParams(stretchX(DEFFAULT_PLAYAGAIN_WIDTH),stretchY(DEFFAULT_PLAYAGAIN_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_PLAYAGAIN_X), stretchY(DEFAULT_PLAYAGAIN_Y), 0, 0);
@@ -572,8 +558,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			}
 		});
 		
-    	ImageView submitSocre=new ImageView(this);
-    	submitSocre=(ImageView)findViewById(R.id.submit_score);
+    	ImageView submitSocre=(ImageView)findViewById(R.id.submit_score);
 		p = new LayoutParams(stretchX(DEFFAULT_SUBMIT_WIDTH),stretchY(DEFFAULT_SUBMIT_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_SUBMIT_X), stretchY(DEFAULT_SUBMIT_Y), 0, 0);
 		submitSocre.setLayoutParams(p);
@@ -602,8 +587,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			}
 		});
 		
-		ImageView title=new ImageView(this);
-		title=(ImageView)findViewById(R.id.success_title);
+		ImageView title=(ImageView)findViewById(R.id.success_title);
 		p = new LayoutParams(stretchX(DEFAULT_SUCCESS_WIDTH),stretchY(DEFAULT_SUCCESS_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_SUCCESS_X), stretchY(DEFAULT_SUCCESS_Y), 0, 0);
 		title.setLayoutParams(p);
@@ -619,8 +603,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		background.setLayoutParams(p);
     	
 
-		ImageView back=new ImageView(this);
-		back=(ImageView) findViewById(R.id.fail_back);
+		ImageView back=(ImageView) findViewById(R.id.fail_back);
     	p = new LayoutParams(stretchX(DEFAULT_DIALOGBACK_WIDTH),stretchY(DEFAULT_DIALOGBACK_HEIGHT));
     	p.setMargins(stretchX(DEFAULT_DIALOGBACK_X), stretchY(DEFAULT_DIALOGBACK_Y), 0, 0);
 		back.setLayoutParams(p);
@@ -646,8 +629,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			}
 		});
 			
-    	ImageView playagain=new ImageView(this);
-    	playagain=(ImageView) findViewById(R.id.fail_playagain);
+    	ImageView playagain=(ImageView) findViewById(R.id.fail_playagain);
 		p = new LayoutParams(stretchX(DEFFAULT_PLAYAGAIN1_WIDTH),stretchY(DEFFAULT_PLAYAGAIN1_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_PLAYAGAIN1_X), stretchY(DEFAULT_PLAYAGAIN1_Y), 0, 0);
 		playagain.setLayoutParams(p);
@@ -673,8 +655,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			}
 		});
 		
-		ImageView title=new ImageView(this);
-		title=(ImageView)findViewById(R.id.fail_title);
+		ImageView title=(ImageView)findViewById(R.id.fail_title);
 		p = new LayoutParams(stretchX(DEFAULT_FAIL_WIDTH),stretchY(DEFAULT_FAIL_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_FAIL_X), stretchY(DEFAULT_FAIL_Y), 0, 0);
 		title.setLayoutParams(p);
@@ -717,7 +698,6 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		// Skip if no connection, or background data disabled
-		TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 		if (info == null || !mConnectivity.getBackgroundDataSetting()) {
 			return false;
@@ -828,11 +808,11 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	public void recordHighScore() {
 		if (Mode==FREE_PLAY) {
 			if(Type==FLAG)
-				type = new String("Flag");
+				type = "Flag";
 			else if(Type==FOOD)
-				type= new String("Fruits");
+				type= "Fruits";
 			else if(Type==TOTALMIX)
-				type= new String("Total Mix");
+				type= "Total Mix";
 			// If Type is none of the three kinds, type keeps its previous value.
 			freeplayHighscore1=settings.getLong(FreePlayH1, 5999000);
 			freeplayHighscoreType1= settings.getString(FreePlayType1, "");
@@ -859,21 +839,21 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		}
 		else if (Mode==TIME_CHALLENGE) {
 			if (Type==EASY) {
-				timechallengeHighscore1=settings.getLong(TimeChallengeH1, (long)5999000);
+				timechallengeHighscore1=settings.getLong(TimeChallengeH1, 5999000);
 				if(usedTime<timechallengeHighscore1) {
 					settings.edit().putLong(TimeChallengeH1,usedTime).commit();
 					settings.edit().putString(TimeChallengeD1,"Easy").commit();
 				}
 			}
 			else if (Type==MEDIUM) {
-				timechallengeHighscore2=settings.getLong(TimeChallengeH2, (long)5999000);
+				timechallengeHighscore2=settings.getLong(TimeChallengeH2, 5999000);
 				if(usedTime<timechallengeHighscore2) {
 					settings.edit().putLong(TimeChallengeH2,usedTime).commit();
 					settings.edit().putString(TimeChallengeD2,"Medium").commit();
 				}
 			}
 			else if (Type==HARD) {
-				timechallengeHighscore3=settings.getLong(TimeChallengeH3, (long)5999000);
+				timechallengeHighscore3=settings.getLong(TimeChallengeH3, 5999000);
 				if(usedTime<timechallengeHighscore3) {
 					settings.edit().putLong(TimeChallengeH3,usedTime).commit();
 					settings.edit().putString(TimeChallengeD3,"Hard").commit();
@@ -1036,7 +1016,6 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	}
 	
 	private void createTimeLabel() {
-		mainBoard = new RelativeLayout(this);
 		mainBoard=(RelativeLayout)findViewById(R.id.mainboard);
 		timeLabel = new ImageView(this) {
 			@Override 

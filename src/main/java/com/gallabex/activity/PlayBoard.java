@@ -3,7 +3,6 @@ package com.gallabex.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.gallabex.audio.AudioController;
 import com.gallabex.audio.SoundsConstants;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -212,13 +210,11 @@ public class PlayBoard extends RelativeLayout {
 		 System.out.println("imageSource:   "+imageResource.size());
 		 for(int i=0;i<imageResource.size();i++){
 			 try{
-				 WeakReference<Bitmap> weakRerference=new WeakReference<Bitmap>(BitmapFactory.decodeResource(res, imageResource.get(i)));
-				 mPlayActivity.bmp[i]  =  weakRerference.get();
+				 mPlayActivity.bmp[i]  =  BitmapFactory.decodeResource(res, imageResource.get(i));
 			 }
 			 catch(OutOfMemoryError o){
 				 System.gc();
-				 WeakReference<Bitmap> weakRerference=new WeakReference<Bitmap>(BitmapFactory.decodeResource(res, imageResource.get(i)));
-				 mPlayActivity.bmp[i]  =  weakRerference.get();
+				 mPlayActivity.bmp[i]  =  BitmapFactory.decodeResource(res, imageResource.get(i));
 			 }
 		 }
 	}
@@ -233,8 +229,8 @@ public class PlayBoard extends RelativeLayout {
     	screenWidth = display.getWidth();
     	screenHeight = display.getHeight();
         //----------------Scale relative to a 480x800 reference screen------------------//
-    	scalex = screenWidth/(float)480;
-    	scaley = screenHeight/(float)800;
+    	scalex = screenWidth/480f;
+    	scaley = screenHeight/800f;
     }
     
     /**
