@@ -71,7 +71,7 @@ public class FreePlayMenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.freeplaymenu);
 		// Needs setContentView first, or findViewById returns null here.
-		EnableButton();
+		enableButtons();
 		initScreen();
 		// Must run after initScreen: until then scalex and scaley are 0 and every image would be
 		// sized 0x0.
@@ -204,7 +204,7 @@ public class FreePlayMenuActivity extends Activity {
 
 	};
 
-	private void DisAbleButton() {
+	private void disableButtons() {
 		findViewById(R.id.back).setEnabled(false);
 		findViewById(R.id.flag).setEnabled(false);
 		findViewById(R.id.fruits).setEnabled(false);
@@ -212,7 +212,7 @@ public class FreePlayMenuActivity extends Activity {
 
 	}
 
-	private void EnableButton() {
+	private void enableButtons() {
 		findViewById(R.id.back).setEnabled(true);
 		findViewById(R.id.flag).setEnabled(true);
 		findViewById(R.id.fruits).setEnabled(true);
@@ -222,11 +222,11 @@ public class FreePlayMenuActivity extends Activity {
 	/**
 	 * Slides the menu down from one screen height above its place over 1000 ms.
 	 */
-	private void menuAnimition(RelativeLayout menu) {
-		TranslateAnimation vAimition = new TranslateAnimation(0, 0, -screenHeight, 0);
-		vAimition.setInterpolator(new AccelerateDecelerateInterpolator());
-		vAimition.setDuration(1000);
-		vAimition.setAnimationListener(new Animation.AnimationListener() {
+	private void menuAnimation(RelativeLayout menu) {
+		TranslateAnimation slide = new TranslateAnimation(0, 0, -screenHeight, 0);
+		slide.setInterpolator(new AccelerateDecelerateInterpolator());
+		slide.setDuration(1000);
+		slide.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 
 			}
@@ -239,7 +239,7 @@ public class FreePlayMenuActivity extends Activity {
 
 			}
 		});
-		menu.setAnimation(vAimition);
+		menu.setAnimation(slide);
 		menu.setVisibility(View.VISIBLE);
 	}
      
@@ -247,11 +247,11 @@ public class FreePlayMenuActivity extends Activity {
 	/**
 	 * Slides the menu up off screen and finishes the activity only once the animation ends.
 	 */
-	private void menuAnimitionGone(RelativeLayout menu) {
-		TranslateAnimation vAimition = new TranslateAnimation(0, 0, 0,-screenHeight);
-		vAimition.setInterpolator(new AccelerateDecelerateInterpolator());
-		vAimition.setDuration(1000);
-		vAimition.setAnimationListener(new Animation.AnimationListener() {
+	private void menuAnimationGone(RelativeLayout menu) {
+		TranslateAnimation slide = new TranslateAnimation(0, 0, 0,-screenHeight);
+		slide.setInterpolator(new AccelerateDecelerateInterpolator());
+		slide.setDuration(1000);
+		slide.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
 
@@ -262,7 +262,7 @@ public class FreePlayMenuActivity extends Activity {
 				FreePlayMenuActivity.this.finish();
 			}
 		});
-		menu.setAnimation(vAimition);
+		menu.setAnimation(slide);
 		menu.setVisibility(View.GONE);
 	}
 	
@@ -311,8 +311,8 @@ public class FreePlayMenuActivity extends Activity {
 	 */
 	View.OnTouchListener freeOnTouchListener = new View.OnTouchListener() {
 
-		public boolean onTouch(View v, MotionEvent envent) {
-			switch (envent.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 				switch (v.getId()) {

@@ -555,13 +555,13 @@ public class HighScores extends Activity {
 		
 	}
 
-	private void menuAnimitionGone(RelativeLayout menu) {
-		TranslateAnimation vAimition = new TranslateAnimation(0, 0, 0,
+	private void menuAnimationGone(RelativeLayout menu) {
+		TranslateAnimation slide = new TranslateAnimation(0, 0, 0,
 				-screenHeight);
-		vAimition.setInterpolator(new AccelerateDecelerateInterpolator());
-		vAimition.setDuration(1000);
+		slide.setInterpolator(new AccelerateDecelerateInterpolator());
+		slide.setDuration(1000);
 
-		vAimition.setAnimationListener(new Animation.AnimationListener() {
+		slide.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
@@ -578,7 +578,7 @@ public class HighScores extends Activity {
 		}
 
 		);
-		menu.setAnimation(vAimition);
+		menu.setAnimation(slide);
 		menu.setVisibility(View.GONE);
 
 	}
@@ -599,17 +599,17 @@ public class HighScores extends Activity {
 	 */
 	View.OnTouchListener highOnTouchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View Pview, MotionEvent event) {
+		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 			// A press plays the button sound and shows the pressed image. This block returns at once,
 			// so only ACTION_UP reaches the switch below that restores the normal image.
 			case MotionEvent.ACTION_DOWN:
 				{
 				AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
-				switch (Pview.getId()) {
+				switch (view.getId()) {
 
 				case R.id.back:
-					Pview.setBackgroundResource(R.drawable.x_back);
+					view.setBackgroundResource(R.drawable.x_back);
 					break;
 				}
 			}
@@ -619,10 +619,10 @@ public class HighScores extends Activity {
 			default:
 				return false;
 			}
-			switch (Pview.getId()) {
+			switch (view.getId()) {
 
 			case R.id.back:
-				Pview.setBackgroundResource(R.drawable.back);
+				view.setBackgroundResource(R.drawable.back);
 				break;
 			}
 			return false;

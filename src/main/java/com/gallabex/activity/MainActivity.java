@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
 	 */
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View view, MotionEvent envent) {
-			switch (envent.getAction()) {
+		public boolean onTouch(View view, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 				switch (view.getId()) {
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 						return true;
 					}
 				});
-				DisAbleButton();
+				disableButtons();
 				break;
 			}
 			return false;
@@ -284,14 +284,14 @@ public class MainActivity extends Activity {
 		mAudioController.loadSounds(ids, paths);
 	}
 
-	private void DisAbleButton() {
+	private void disableButtons() {
 		findViewById(R.id.freeplay).setEnabled(false);
 		findViewById(R.id.timechallenge).setEnabled(false);
 		findViewById(R.id.highscores).setEnabled(false);
 		findViewById(R.id.leaderboard).setEnabled(false);
 	}
 
-	private void EnableButton() {
+	private void enableButtons() {
 		findViewById(R.id.freeplay).setEnabled(true);
 		findViewById(R.id.timechallenge).setEnabled(true);
 		findViewById(R.id.highscores).setEnabled(true);
@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		// Coming back from any screen this menu opened lifts the shade and re-enables the buttons.
 		findViewById(R.id.shade).setVisibility(View.GONE);
-		EnableButton();
+		enableButtons();
 	}
 
 	@Override
@@ -407,9 +407,9 @@ public class MainActivity extends Activity {
 	 * Blocks on the network, so it is called only from doInBackground. Any result other than
 	 * SUCCESS or NETWORK_UNREACHABLE is reported as ERROR.
 	 */
-	public int submitScoreIntenal() {
-		SubmitScore getFeedsAPI = new SubmitScore(getBaseContext(), highScore);
-		int res = Client.connect(getBaseContext(), getFeedsAPI);
+	public int submitScoreInternal() {
+		SubmitScore submitScoreAPI = new SubmitScore(getBaseContext(), highScore);
+		int res = Client.connect(getBaseContext(), submitScoreAPI);
 		
 		if (APICode.SUCCESS == res) {
 			return APICode.SUCCESS;
@@ -433,7 +433,7 @@ public class MainActivity extends Activity {
 	    @Override
 		protected Integer doInBackground(Integer... params)
 	    {
-	    	int result= submitScoreIntenal();
+	    	int result= submitScoreInternal();
 	    	return result;
 	    }
 
@@ -466,14 +466,14 @@ public class MainActivity extends Activity {
 							GameCenterActivity.class);
 					intent.putExtra("classname",
 							"com.doodlemobile.gamecenter.ProfileActivity");
-					startActivityForResult(intent, 0x186a1);
+					startActivityForResult(intent, 100001);
 				} else {
 					Intent intent = new Intent(
 							MainActivity.this,
 							com.doodlemobile.gamecenter.GameCenterActivity.class);
 					intent.putExtra("classname",
 							"com.doodlemobile.gamecenter.LeaderBoardActivity");
-					startActivityForResult(intent, 0x186a2);
+					startActivityForResult(intent, 100002);
 				}
 
 			} else if (result == APICode.NETWORK_UNREACHABLE) {
@@ -481,12 +481,12 @@ public class MainActivity extends Activity {
 						"Submit Score Failed(Not Available Network)",
 						Toast.LENGTH_SHORT).show();
 				findViewById(R.id.shade).setVisibility(View.GONE);
-				EnableButton();
+				enableButtons();
 			} else {
 				Toast.makeText(getBaseContext(), "Submit Score Failed.",
 						Toast.LENGTH_SHORT).show();
 				findViewById(R.id.shade).setVisibility(View.GONE);
-				EnableButton();
+				enableButtons();
 			}
 
 	    	isSubmitScore = false;

@@ -69,8 +69,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	private long leftTime;
 	private long totalTime;
 	private long prevTime;
-	private boolean STARTTIME1;
-	private boolean STARTTIME2;
+	private boolean COUNT_UP;
+	private boolean COUNT_DOWN;
 	
 	private View.OnClickListener listener;
 	private int horizontal;
@@ -119,7 +119,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		return (int)(y*scaley);
 	}
 	
-	private void initConference() {
+	private void initConfiguration() {
 		Intent it = getIntent();
 		Mode= it.getIntExtra("mode", 0);
 		Type= it.getIntExtra("type", 0);
@@ -135,29 +135,29 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			horizontal = 4;
 			vertical = 5;
 			imageNum=(horizontal*vertical)/2;
-			selectPicture1(Type,imageNum);
+			selectPictures(Type,imageNum);
 		}else {
 			if (Type==EASY) {
 				horizontal = 4;
 				vertical = 4;
 				imageNum=(horizontal*vertical)/2;
-				selectPicture1(TOTALMIX,imageNum);
+				selectPictures(TOTALMIX,imageNum);
 			}else if (Type==MEDIUM) {
 				horizontal = 4;
 				vertical = 5;
 				imageNum=(horizontal*vertical)/2;
-				selectPicture1(TOTALMIX,imageNum);
+				selectPictures(TOTALMIX,imageNum);
 			}else if (Type==HARD) {
 				horizontal = 6;
 				vertical= 6;
 				imageNum=(horizontal*vertical)/2;
-				selectPicture1(TOTALMIX,imageNum);
+				selectPictures(TOTALMIX,imageNum);
 			}
 		}
 	}
 	
 	// picks num distinct random images of the given kind into imageResource
-	private void selectPicture1(int type,int num) {
+	private void selectPictures(int type,int num) {
 		Random rand = new Random(System.currentTimeMillis());
 		int j=0;
 		int k=0;
@@ -275,24 +275,24 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	private int DEFAULT_FAIL_X = 93;
 	private int DEFAULT_FAIL_Y = 282;
 	
-	private int DEFFAULT_PLAYAGAIN_WIDTH = 186;
-	private int DEFFAULT_PLAYAGAIN_HEIGHT = 48;
+	private int DEFAULT_PLAYAGAIN_WIDTH = 186;
+	private int DEFAULT_PLAYAGAIN_HEIGHT = 48;
 	private int DEFAULT_PLAYAGAIN_X = 49;
 	private int DEFAULT_PLAYAGAIN_Y = 484;
-	private int DEFFAULT_PLAYAGAIN1_WIDTH = 324;
-	private int DEFFAULT_PLAYAGAIN1_HEIGHT = 96;
+	private int DEFAULT_PLAYAGAIN1_WIDTH = 324;
+	private int DEFAULT_PLAYAGAIN1_HEIGHT = 96;
 	private int DEFAULT_PLAYAGAIN1_X = 90;
 	private int DEFAULT_PLAYAGAIN1_Y = 450;
 	
-	private int DEFFAULT_SUBMIT_WIDTH = 186;
-	private int DEFFAULT_SUBMIT_HEIGHT = 48;
+	private int DEFAULT_SUBMIT_WIDTH = 186;
+	private int DEFAULT_SUBMIT_HEIGHT = 48;
 	private int DEFAULT_SUBMIT_X = 258;
 	private int DEFAULT_SUBMIT_Y = 484;
 	
-	private int DEFFAULT_WINTIME_WIDTH = 27;
-	private int DEFFAULT_WINTIME_HEIGHT = 29;
-	private int DEFFAULT_WINTIME_X = 171;
-	private int DEFFAULT_WINTIME_Y = 408;
+	private int DEFAULT_WINTIME_WIDTH = 27;
+	private int DEFAULT_WINTIME_HEIGHT = 29;
+	private int DEFAULT_WINTIME_X = 171;
+	private int DEFAULT_WINTIME_Y = 408;
 	
 	private final int MSG_WIN=1002;
 	private final int MSG_GAME_OVER = 10000;
@@ -319,7 +319,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				System.gc();
 				loadNumberBitmap();
 		}
-		initConference();
+		initConfiguration();
 		setMode();
 		initLoseDialog();
 		initWinDialog();
@@ -390,7 +390,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		findViewById(R.id.back).setEnabled(true);
 	}
 	
-	private void unEnableBackButton(){
+	private void disableBackButton(){
 		findViewById(R.id.back).setEnabled(false);
 	}
 	
@@ -425,13 +425,13 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				usedTime=totalTime-leftTime;
             }		    
 		 RUN=false;
-		 unEnableBackButton();
+		 disableBackButton();
 		 recordHighScore();
 		 findViewById(R.id.shade).setVisibility(View.VISIBLE);
 		 winDialog();
 		 // The score is a mode constant divided by whole seconds, so faster wins score higher.
 		 // Example: free play in 25 s gives 2000000 / 25 = 80000. highScore is only set here and
-		 // is what submitScoreIntenal sends.
+		 // is what submitScoreInternal sends.
 		 long tmpTime = usedTime / 1000;
 		 if (Mode == FREE_PLAY) {
 			 highScore = (int)(2000000 / tmpTime);
@@ -456,7 +456,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
          RUN=false;
 		 playBoard.disableImage();
 		 findViewById(R.id.shade).setVisibility(View.VISIBLE);
-		 unEnableBackButton();
+		 disableBackButton();
 		 loseDialog();
 		 System.gc();
 	}
@@ -484,8 +484,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		// Returns false so the click that closes the activity still fires.
 		success_back.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View view, MotionEvent envent) {
-				switch (envent.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_back);
@@ -526,12 +526,12 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			}
 		};
 		p = new LayoutParams(stretchX(DEFAULT_TIMENUMBER_WIDTH)*5,stretchY(DEFAULT_TIMENUMBER_HEIGHT));
-		p.setMargins(stretchX(DEFFAULT_WINTIME_X), stretchY(DEFFAULT_WINTIME_Y), 0, 0);
+		p.setMargins(stretchX(DEFAULT_WINTIME_X), stretchY(DEFAULT_WINTIME_Y), 0, 0);
     	winTime.setLayoutParams(p);
     	winDialog.addView(winTime);
     	
     	ImageView playagain=(ImageView)findViewById(R.id.success_playagain);
-		p = new LayoutParams(stretchX(DEFFAULT_PLAYAGAIN_WIDTH),stretchY(DEFFAULT_PLAYAGAIN_HEIGHT));
+		p = new LayoutParams(stretchX(DEFAULT_PLAYAGAIN_WIDTH),stretchY(DEFAULT_PLAYAGAIN_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_PLAYAGAIN_X), stretchY(DEFAULT_PLAYAGAIN_Y), 0, 0);
 		playagain.setLayoutParams(p);
 		listener=new OnClickListener() {
@@ -544,8 +544,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		
 		playagain.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View view, MotionEvent envent) {
-				switch (envent.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_playagain);
@@ -558,11 +558,11 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			}
 		});
 		
-    	ImageView submitSocre=(ImageView)findViewById(R.id.submit_score);
-		p = new LayoutParams(stretchX(DEFFAULT_SUBMIT_WIDTH),stretchY(DEFFAULT_SUBMIT_HEIGHT));
+    	ImageView submitButton=(ImageView)findViewById(R.id.submit_score);
+		p = new LayoutParams(stretchX(DEFAULT_SUBMIT_WIDTH),stretchY(DEFAULT_SUBMIT_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_SUBMIT_X), stretchY(DEFAULT_SUBMIT_Y), 0, 0);
-		submitSocre.setLayoutParams(p);
-		submitSocre.setOnClickListener(new OnClickListener() {      
+		submitButton.setLayoutParams(p);
+		submitButton.setOnClickListener(new OnClickListener() {      
             
 	        public void onClick(View v) {
 		
@@ -571,10 +571,10 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	        }
 	            
 	    });
-		submitSocre.setOnTouchListener(new OnTouchListener() {
+		submitButton.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View view, MotionEvent envent) {
-				switch (envent.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_submit);
@@ -616,8 +616,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		back.setOnClickListener(listener);
 		back.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View view, MotionEvent envent) {
-				switch (envent.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					view.setBackgroundResource(R.drawable.x_back);
 					break;
@@ -630,7 +630,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		});
 			
     	ImageView playagain=(ImageView) findViewById(R.id.fail_playagain);
-		p = new LayoutParams(stretchX(DEFFAULT_PLAYAGAIN1_WIDTH),stretchY(DEFFAULT_PLAYAGAIN1_HEIGHT));
+		p = new LayoutParams(stretchX(DEFAULT_PLAYAGAIN1_WIDTH),stretchY(DEFAULT_PLAYAGAIN1_HEIGHT));
 		p.setMargins(stretchX(DEFAULT_PLAYAGAIN1_X), stretchY(DEFAULT_PLAYAGAIN1_Y), 0, 0);
 		playagain.setLayoutParams(p);
 		listener=new OnClickListener() {
@@ -641,8 +641,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		};
 		playagain.setOnClickListener(listener);
 		playagain.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View view, MotionEvent envent) {
-				switch (envent.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 					view.setBackgroundResource(R.drawable.x_playagain);
@@ -677,7 +677,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	 * before startTimer so the old loop ends and free play starts from zero.
 	 */
 	private void playAgain(){
-		selectPicture1(Type,imageNum);
+		selectPictures(Type,imageNum);
 		playBoard.recreatePlayBoard(imageResource); 
 		System.gc();
 		findViewById(R.id.shade).setVisibility(View.GONE);
@@ -725,7 +725,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 
 		@Override  
 		protected Integer doInBackground(Integer... params) {
-			return submitScoreIntenal();
+			return submitScoreInternal();
 		}
 
 		@Override  
@@ -764,9 +764,9 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	 * This runs on the background thread. Any failure other than an unreachable network is
 	 * reported as ERROR.
 	 */
-	public int submitScoreIntenal() {
-		SubmitScore getFeedsAPI = new SubmitScore(getBaseContext(), highScore);
-		int res = Client.connect(getBaseContext(), getFeedsAPI);
+	public int submitScoreInternal() {
+		SubmitScore submitScoreAPI = new SubmitScore(getBaseContext(), highScore);
+		int res = Client.connect(getBaseContext(), submitScoreAPI);
 
 		if (res != APICode.SUCCESS)
 			return (res == APICode.NETWORK_UNREACHABLE ? APICode.NETWORK_UNREACHABLE : APICode.ERROR);
@@ -889,8 +889,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		if (Mode==FREE_PLAY) {
 			  startTime=System.currentTimeMillis();
 			  lastTime=0;
-			  STARTTIME1 = true;
-			  STARTTIME2 = false;
+			  COUNT_UP = true;
+			  COUNT_DOWN = false;
 			  this.timerHandler.post(timeTask);
 		}else if(Mode==TIME_CHALLENGE) {
 			
@@ -904,7 +904,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				   lastTime=120999;
 			  }
 			  totalTime = lastTime;
-			  STARTTIME2 = true;
+			  COUNT_DOWN = true;
 			  this.timerHandler.post(timeTask);
 		}
 	}
@@ -917,10 +917,10 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		if (Mode==FREE_PLAY) {
 			startTime=System.currentTimeMillis();
 			  lastTime=0;
-			  STARTTIME1 = false;
+			  COUNT_UP = false;
 		}else if (Mode==TIME_CHALLENGE) {
 			lastTime =0;
-			STARTTIME2 = false;
+			COUNT_DOWN = false;
 		}
 	}
 	
@@ -933,11 +933,11 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		PAUSE.add(Boolean.valueOf(true));
 		if (Mode==FREE_PLAY) {
 			  lastTime+=(System.currentTimeMillis()-startTime);
-			  STARTTIME1 = false;
+			  COUNT_UP = false;
 		}else if (Mode==TIME_CHALLENGE) {
 			  // leftTime becomes the new countdown start for restartTimer.
 			  lastTime=leftTime;
-			  STARTTIME2 = false;
+			  COUNT_DOWN = false;
 		}
 	}
 	
@@ -949,10 +949,10 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 			PAUSE.remove(0);
 			if (Mode==FREE_PLAY) {
 				  startTime=System.currentTimeMillis();
-				  STARTTIME1 = true;
+				  COUNT_UP = true;
 				  this.timerHandler.post(timeTask);
 			}else if (Mode==TIME_CHALLENGE){
-				  STARTTIME2 = true;
+				  COUNT_DOWN = true;
 				  startTime=System.currentTimeMillis();
 				  this.timerHandler.post(timeTask);
 			}
@@ -967,7 +967,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	private Runnable timeTask = new Runnable() {
 		public void run() {
 			
-			if(STARTTIME1)
+			if(COUNT_UP)
 			{
 				
 				// Elapsed time is this session plus lastTime, which holds time banked before each
@@ -981,7 +981,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				timeInvalidate();
 				timerHandler.postDelayed(this, 50);
 			}
-			else if(STARTTIME2)
+			else if(COUNT_DOWN)
 			{
 				
 				// Remaining time is the budget left at the last resume minus the time since.
@@ -995,7 +995,7 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				seconds=seconds%60;
 				leftTime=millis;
 				timeInvalidate();
-				// Once time runs out, stopTimer clears STARTTIME2, so the post below only
+				// Once time runs out, stopTimer clears COUNT_DOWN, so the post below only
 				// schedules a run that does nothing. LOSE is set before game over is posted, so
 				// isLose already reports true by the time lose() runs.
 				if(millis<=0) {
@@ -1048,8 +1048,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 	/**
 	 * Returning false lets the click listener still fire after the pressed-state image is swapped.
 	 */
-	public boolean onTouch(View view, MotionEvent envent) {
-		switch (envent.getAction()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			AudioController.playSound(SoundsConstants.SOUND_BUTTON, false);
 

@@ -52,14 +52,14 @@ public class PlayBoard extends RelativeLayout {
 	
 	/**
 	 * Used to get the screen height and width 
-	 * with function {@Link initScreen()}
+	 * with function {@link initScreen()}
 	 */
 	private int screenHeight;
 	private int screenWidth;
 	
 	/**
 	 * Used to calculate the sizes on the board
-	 * with function {@Link stretch()}
+	 * with function {@link stretch()}
 	 */
 	private float scalex;
 	private float scaley;
@@ -82,16 +82,16 @@ public class PlayBoard extends RelativeLayout {
 	 * Index 0 is used for boards 3 cards wide, index 1 for boards 4 cards wide
 	 * and index 2 for boards 6 cards wide.
 	 */
-	private final int[] DIFFAULT_CARD_WIDTH = new int[]{96,94,73};
-	private final int[] DIFFAULT_MARGIN_X = new int[]{38,24,9};
-	private final int[] DIFFAULT_MARGIN_Y = new int[]{130,130,130};
+	private final int[] DEFAULT_CARD_WIDTH = new int[]{96,94,73};
+	private final int[] DEFAULT_MARGIN_X = new int[]{38,24,9};
+	private final int[] DEFAULT_MARGIN_Y = new int[]{130,130,130};
 	
 
 	/**
 	 * Message type used in handler with PlayBoard
 	 */
 	private final int MSG_ANIM = 1000;
-	private final int MSG_DISAPPEARE = 1001;
+	private final int MSG_DISAPPEAR = 1001;
 	private final int MSG_WIN = 1002;
 	
 	//-------------------Listener to handle the click event-----------------------------
@@ -103,17 +103,17 @@ public class PlayBoard extends RelativeLayout {
 				AudioController.playSound(SoundsConstants.SOUND_CLICK, false);
 				int index = v.getId();
 				if(find == PAIR){
-					handler.removeMessages(MSG_DISAPPEARE);
-					disappeare(index1, index2);
+					handler.removeMessages(MSG_DISAPPEAR);
+					disappear(index1, index2);
 					find = NONE;
 				}
 				else if(find == MISS){
 					handler.removeMessages(MSG_ANIM);
 					find = NONE;
-					animition(index1, index2);
+					turnBack(index1, index2);
 				}
 				// Keeps the face-up card from being clicked again and matched with itself;
-				// animition re-enables it.
+				// turnBack re-enables it.
 				gameImage[index].setClickable(false);
 				applyRotation(index, 0, 90, CLOCKWISE);
 				memory(index);
@@ -130,11 +130,11 @@ public class PlayBoard extends RelativeLayout {
 			default:
 				break;
 			case MSG_ANIM:
-				animition(index1, index2);
+				turnBack(index1, index2);
 				find = NONE;
 				break;
-			case MSG_DISAPPEARE:
-				disappeare(index1, index2);
+			case MSG_DISAPPEAR:
+				disappear(index1, index2);
 				find = NONE;
 				break;
 			}
@@ -150,14 +150,14 @@ public class PlayBoard extends RelativeLayout {
 	
 	public PlayBoard(Context context, int h, int v,
 						ArrayList<Integer> ar,
-						Handler handler,PlayActivity mainActivity) {
+						Handler handler,PlayActivity playActivity) {
 		super(context);
 		this.context = context;
 		this.horizontal = h;
 		this.vertical = v;
 		this.imageResource = ar;
 		this.winHandler = handler;
-		this.mPlayActivity = mainActivity;
+		this.mPlayActivity = playActivity;
 		// h*v must be even so that every slot receives one of the totalSize/2 image ids in
 		// initBoard.
 		totalSize = h*v;
@@ -191,7 +191,7 @@ public class PlayBoard extends RelativeLayout {
 	public void recreatePlayBoard(ArrayList<Integer> ar){
 		this.imageResource = ar;
 		handler.removeMessages(MSG_ANIM);
-		handler.removeMessages(MSG_DISAPPEARE);
+		handler.removeMessages(MSG_DISAPPEAR);
 		count = imageNum;
 		this.removeAllViews();
 		initBitmap();
@@ -239,13 +239,13 @@ public class PlayBoard extends RelativeLayout {
     private void getGridWidth(){
     	// Only boards 3, 4 or 6 cards wide are sized; any other width keeps the default of 40.
     	if( horizontal==3){
-    		gridWidth = stretch(DIFFAULT_CARD_WIDTH[0]);
+    		gridWidth = stretch(DEFAULT_CARD_WIDTH[0]);
     	}
     	else if( horizontal==4){
-    		gridWidth = stretch(DIFFAULT_CARD_WIDTH[1]);
+    		gridWidth = stretch(DEFAULT_CARD_WIDTH[1]);
     	}
     	else if( horizontal==6){
-    		gridWidth = stretch(DIFFAULT_CARD_WIDTH[2]);
+    		gridWidth = stretch(DEFAULT_CARD_WIDTH[2]);
     	}
     }
     
@@ -258,14 +258,14 @@ public class PlayBoard extends RelativeLayout {
     	if(horizontal == 3){
     		// The width left after both side margins and three cards is split into two gaps, e.g.
     		// at 480: 480-76-288 = 116, so 58 per gap.
-    		int margin = (screenWidth-stretch(DIFFAULT_MARGIN_X[0])*2)-gridWidth*3;
+    		int margin = (screenWidth-stretch(DEFAULT_MARGIN_X[0])*2)-gridWidth*3;
 	    	margin = margin/2;
 	    	int column,row,x,y;
 	    	for(int i=0;i<totalSize;i++){
 	    		column = i%horizontal;
 	    		row = i/horizontal;
-	    		x = stretch(DIFFAULT_MARGIN_X[0])+(gridWidth+margin)*column;
-				y = stretch(DIFFAULT_MARGIN_Y[0])+(gridWidth+margin)*row;
+	    		x = stretch(DEFAULT_MARGIN_X[0])+(gridWidth+margin)*column;
+				y = stretch(DEFAULT_MARGIN_Y[0])+(gridWidth+margin)*row;
 	    		margins.add(new coordinate(x,y));
 	    	}
     	}
@@ -274,21 +274,21 @@ public class PlayBoard extends RelativeLayout {
     		// On 4x4 boards or screens taller than 1.4 times their width, spacing is fitted to the
     		// width: at 480, (480-48-376)/3 = 18.
     		if(vertical ==4 || ((float)screenHeight/screenWidth) > 1.4){
-	    		int margin = (screenWidth-stretch(DIFFAULT_MARGIN_X[1])*2)-gridWidth*4;
+	    		int margin = (screenWidth-stretch(DEFAULT_MARGIN_X[1])*2)-gridWidth*4;
 	    		margin = margin/3;
 	    		int column,row,x,y;
 	    		for(int i=0;i<totalSize;i++){
 	    			column = i%horizontal;
 	        		row = i/horizontal;
-	        		x = (stretch(DIFFAULT_MARGIN_X[1])+(gridWidth+margin)*column);
-					y = (stretch(DIFFAULT_MARGIN_Y[1])+(gridWidth+margin)*row);
+	        		x = (stretch(DEFAULT_MARGIN_X[1])+(gridWidth+margin)*column);
+					y = (stretch(DEFAULT_MARGIN_Y[1])+(gridWidth+margin)*row);
 		    		margins.add(new coordinate(x,y));
 		    	}
     		}
     		else{
     			// Otherwise the gap is fitted to the height below the top offset and the grid is
     			// centred horizontally.
-    			int margin = stretch(DIFFAULT_MARGIN_Y[1]);
+    			int margin = stretch(DEFAULT_MARGIN_Y[1]);
     			margin = (screenHeight-margin-vertical*gridWidth)/vertical;
 	    		
 	    		int column,row,x,y;
@@ -305,14 +305,14 @@ public class PlayBoard extends RelativeLayout {
     	else if(horizontal == 6){
 
     		// Six cards leave five gaps, e.g. at 480: (480-18-438)/5 = 4.
-    		int margin = (screenWidth-stretch(DIFFAULT_MARGIN_X[2])*2)-gridWidth*6;
+    		int margin = (screenWidth-stretch(DEFAULT_MARGIN_X[2])*2)-gridWidth*6;
 	    	margin = margin/5;
     		int column,row,x,y;
     		for(int i=0;i<totalSize;i++){
     			column = i%horizontal;
         		row = i/horizontal;
-        		x = (stretch(DIFFAULT_MARGIN_X[2])+(gridWidth+margin)*column);
-				y = (stretch(DIFFAULT_MARGIN_Y[2])+(gridWidth+margin)*row);
+        		x = (stretch(DEFAULT_MARGIN_X[2])+(gridWidth+margin)*column);
+				y = (stretch(DEFAULT_MARGIN_Y[2])+(gridWidth+margin)*row);
 	    		margins.add(new coordinate(x,y));
 	    	}
     	}
@@ -328,7 +328,7 @@ public class PlayBoard extends RelativeLayout {
     	// stretch(96) at 720 wide is 144.
     	return (int) (x*scalex);
     }
-//============================Getting Ramdom Graph=================================================//
+//============================Getting Random Graph=================================================//
     private void initBoard(){
     	
     	for(int i=0;i<totalSize;i++){
@@ -369,7 +369,7 @@ public class PlayBoard extends RelativeLayout {
     		}   		
     	}
     }
-//==========================Finish Getting Ramdom Graph================================================
+//==========================Finish Getting Random Graph================================================
  
     public void createBoard(){  		
     	for (int i=0;i<totalSize;i++){
@@ -398,7 +398,7 @@ public class PlayBoard extends RelativeLayout {
     		if(imageId[index1] == imageId[index2]){
     			// The 500 ms delay leaves both cards visible before they are removed or flipped
     			// back.
-    			handler.sendEmptyMessageDelayed(MSG_DISAPPEARE, 500);
+    			handler.sendEmptyMessageDelayed(MSG_DISAPPEAR, 500);
     			find = PAIR;
     		}
     		else{
@@ -408,14 +408,14 @@ public class PlayBoard extends RelativeLayout {
     	}
     }
     
-    private void animition(int index1, int index2){
+    private void turnBack(int index1, int index2){
 		gameImage[index1].setClickable(true);
 		gameImage[index2].setClickable(true);
 		applyRotation(index1, 180, 90, ANTICLOCKWISE);
 		applyRotation(index2, 180, 90, ANTICLOCKWISE);//first argument:position,second argument:sarting angle,third argument end angle
     }
     
-    private void disappeare(int index1, int index2){
+    private void disappear(int index1, int index2){
     	AudioController.playSound(SoundsConstants.SOUND_GONE, false);
 		removeView(gameImage[index1]);
 	    removeView(gameImage[index2]);
@@ -437,10 +437,10 @@ public class PlayBoard extends RelativeLayout {
    
     /**
      * Start the first half of the 3D flip animation of a card;
-     * the second half is started by {@Link DisplayNextView}
+     * the second half is started by {@link DisplayNextView}
      * @param position
      */
-    private void applyRotation(int position, float start, float end, int mPosition) { 	
+    private void applyRotation(int position, float start, float end, int direction) { 	
         // Find the center of the container  	
     	float centerX = gridWidth / 2.0f;  	
     	float centerY = gridWidth / 2.0f;  	// Create a new 3D rotation with the supplied parameter  	
@@ -451,7 +451,7 @@ public class PlayBoard extends RelativeLayout {
     	rotation.setDuration(100);  	
     	rotation.setFillAfter(true);  	
     	rotation.setInterpolator(new AccelerateInterpolator());  	
-    	rotation.setAnimationListener(new DisplayNextView(position, mPosition));  	
+    	rotation.setAnimationListener(new DisplayNextView(position, direction));  	
     	gameImage[position].startAnimation(rotation);  
     }
 
@@ -461,28 +461,28 @@ public class PlayBoard extends RelativeLayout {
      * and thus invisible, and starts the second half.
      */
     private final class DisplayNextView implements Animation.AnimationListener {    	
-    	private int index, mPosition;  	
+    	private int index, direction;  	
     	
-    	private DisplayNextView(int position, int position2) {
+    	private DisplayNextView(int position, int direction) {
     		index = position;
-    		mPosition = position2;
+    		this.direction = direction;
     	}    	
     	
     	public void onAnimationStart(Animation animation) {    	}    	
     	public void onAnimationEnd(Animation animation) {  
-    		PlayBoard.this.SwapViews(gridWidth, mPosition, index);  
+    		PlayBoard.this.swapViews(gridWidth, direction, index);  
     		}    	
     		public void onAnimationRepeat(Animation animation) {    	}
         }
 
-        private void SwapViews(int x, int mPosition, int index) {
+        private void swapViews(int x, int direction, int index) {
         	
         	float centerX = x / 2.0f; 	
         	float centerY = x / 2.0f;  	
         	Rotate3dAnimation rotation;  	
         	// CLOCKWISE shows the face for this slot's image id and continues 90 to 180; otherwise
         	// the back is shown and it turns 90 to 0.
-        	if (mPosition > 0) {
+        	if (direction > 0) {
         		// The bitmap is swapped at 90 degrees, while the card is edge-on and its change is
         		// not seen.
         		gameImage[index].setImageBitmap(mPlayActivity.bmp[imageId[index]]);

@@ -82,7 +82,7 @@ public class TimeChallengeMenuActivity extends Activity{
     super.onCreate(savedInstanceState);
     setContentView(R.layout.timedchallenge);  
     // Must come after setContentView, because the buttons are looked up in the inflated layout.
-    EnableButton();
+    enableButtons();
     initScreen();
     // Must come after initScreen. Until then scalex and scaley are 0, so every view would get size
     // 0.
@@ -118,14 +118,14 @@ public class TimeChallengeMenuActivity extends Activity{
     title.setLayoutParams(p);
     
     ImageView back = (ImageView)findViewById(R.id.back);
-    back.setOnClickListener(timeOnClckLitener);
+    back.setOnClickListener(timeOnClickListener);
     back.setOnTouchListener(timeOnTouchListener);
     p = new RelativeLayout.LayoutParams(stretchX(DEFAULT_BACK_WIDTH),stretchY(DEFAULT_BACK_HEIGHT));
     p.setMargins(stretchX(DEFAULT_BACK_X), stretchY(DEFAULT_BACK_Y), 0, 0);
     back.setLayoutParams(p);
     
     ImageView easy = (ImageView)findViewById(R.id.easy);
-    easy.setOnClickListener(timeOnClckLitener);
+    easy.setOnClickListener(timeOnClickListener);
     easy.setOnTouchListener(timeOnTouchListener);
     // The easy, medium and hard buttons reuse the FLAG, FRUITS and TOTALMIX geometry, stacked at
     // reference y 339, 450 and 575.
@@ -134,14 +134,14 @@ public class TimeChallengeMenuActivity extends Activity{
     easy.setLayoutParams(p);
     
     ImageView medium = (ImageView)findViewById(R.id.medium);
-    medium.setOnClickListener(timeOnClckLitener);
+    medium.setOnClickListener(timeOnClickListener);
     medium.setOnTouchListener(timeOnTouchListener);
     p = new RelativeLayout.LayoutParams(stretchX(DEFAULT_FRUITS_WIDTH),stretchY(DEFAULT_FRUITS_HEIGHT));
     p.setMargins(stretchX(DEFAULT_FRUITS_X), stretchY(DEFAULT_FRUITS_Y), 0, 0);
     medium.setLayoutParams(p);
     
     ImageView hard = (ImageView)findViewById(R.id.hard);
-    hard.setOnClickListener(timeOnClckLitener);
+    hard.setOnClickListener(timeOnClickListener);
     hard.setOnTouchListener(timeOnTouchListener);
     p = new RelativeLayout.LayoutParams(stretchX(DEFAULT_TOTALMIX_WIDTH),stretchY(DEFAULT_TOTALMIX_HEIGHT));
     p.setMargins(stretchX(DEFAULT_TOTALMIX_X), stretchY(DEFAULT_TOTALMIX_Y), 0, 0);
@@ -149,7 +149,7 @@ public class TimeChallengeMenuActivity extends Activity{
   }
   
   //禁用按钮
-  private void DisAbleButton()
+  private void disableButtons()
   {
     findViewById(R.id.back).setEnabled(false);
     findViewById(R.id.easy).setEnabled(false);
@@ -157,7 +157,7 @@ public class TimeChallengeMenuActivity extends Activity{
     findViewById(R.id.hard).setEnabled(false);
   }
   //启用按钮
-  private void EnableButton()
+  private void enableButtons()
   {
     findViewById(R.id.back).setEnabled(true);
     findViewById(R.id.easy).setEnabled(true);
@@ -165,7 +165,7 @@ public class TimeChallengeMenuActivity extends Activity{
     findViewById(R.id.hard).setEnabled(true);
   }
   
-  View.OnClickListener timeOnClckLitener = new View.OnClickListener() {
+  View.OnClickListener timeOnClickListener = new View.OnClickListener() {
     
     public void onClick(View v) {
       switch (v.getId()) {
@@ -254,11 +254,11 @@ public class TimeChallengeMenuActivity extends Activity{
    * Slides the menu up by one full screen height over one second, then finishes the activity when
    * the animation ends.
    */
-  private void menuAnimitionGone(RelativeLayout menu){
-    Animation vAimition = new TranslateAnimation(0,0,0,-screenHeight);
-    vAimition.setInterpolator(new AccelerateDecelerateInterpolator());
-    vAimition.setDuration(1000);
-    vAimition.setAnimationListener(new Animation.AnimationListener() {
+  private void menuAnimationGone(RelativeLayout menu){
+    Animation slide = new TranslateAnimation(0,0,0,-screenHeight);
+    slide.setInterpolator(new AccelerateDecelerateInterpolator());
+    slide.setDuration(1000);
+    slide.setAnimationListener(new Animation.AnimationListener() {
       
       @Override
       public void onAnimationStart(Animation arg0) {
@@ -274,7 +274,7 @@ public class TimeChallengeMenuActivity extends Activity{
         
       }
     });
-    menu.setAnimation(vAimition);
+    menu.setAnimation(slide);
     menu.setVisibility(View.GONE);
   }
 

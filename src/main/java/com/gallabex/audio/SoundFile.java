@@ -18,14 +18,14 @@ public class SoundFile {
     if (RokonAudio.mute)
       return null;
 
-    // Plays once (loop 0) at priority 1 and normal rate. A result of 0 means playback failed.
-    result = RokonAudio.singleton.getSoundPool().play(id,
+    // Plays once (loop 0) at priority 1 and normal rate. A streamId of 0 means playback failed.
+    streamId = RokonAudio.singleton.getSoundPool().play(id,
         RokonAudio.singleton.getMasterVolume(),
         RokonAudio.singleton.getMasterVolume(), 1, 0, 1.0f);
-    if (result != 0) {
-      sa = new AudioStream(result, false,
+    if (streamId != 0) {
+      stream = new AudioStream(streamId, false,
           RokonAudio.singleton.getMasterVolume());
-      return sa;
+      return stream;
     } else {
       return null;
     }
@@ -37,13 +37,13 @@ public class SoundFile {
       return null;
 
     // Loop -1 repeats until stopped, at priority 0.
-    result = RokonAudio.singleton.getSoundPool().play(id,
+    streamId = RokonAudio.singleton.getSoundPool().play(id,
         RokonAudio.singleton.getMasterVolume(),
         RokonAudio.singleton.getMasterVolume(), 0, -1, 1.0f);
-    if (result != 0) {
-      sa = new AudioStream(result, true,
+    if (streamId != 0) {
+      stream = new AudioStream(streamId, true,
           RokonAudio.singleton.getMasterVolume());
-      return sa;
+      return stream;
     } else {
       return null;
     }
@@ -51,15 +51,15 @@ public class SoundFile {
 
   public void stop() {
     // SoundPool stops a stream, so this stops the one that the last play started.
-    RokonAudio.singleton.getSoundPool().stop(result);
+    RokonAudio.singleton.getSoundPool().stop(streamId);
   }
 
   public void unload() {
-    res = RokonAudio.singleton.getSoundPool().unload(id);
+    unloaded = RokonAudio.singleton.getSoundPool().unload(id);
   }
 
   private int id;
-  private boolean res;
-  private int result;
-  private AudioStream sa;
+  private boolean unloaded;
+  private int streamId;
+  private AudioStream stream;
 }
