@@ -170,8 +170,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		if (type==FOOD)
 			for(j=0;j<num;++j) {
 				int picIndex=0,tempIndex,index=-1;
-				tempIndex = rand.nextInt(24-j);
-				for(k=0;k<24;k++) {
+				tempIndex = rand.nextInt(FoodNum-j);
+				for(k=0;k<FoodNum;k++) {
 					if(picIndex!=tempIndex || rannum[k]==true) {
 						if (rannum[k]!=true) picIndex++;
 						continue;
@@ -187,8 +187,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 		else if(type==FLAG)
 			for(j=0;j<num;++j) {
 				int picIndex=0,tempIndex,index=-1;
-				tempIndex = rand.nextInt(18-j);
-				for(k=0;k<18;k++) {
+				tempIndex = rand.nextInt(BannerNum-j);
+				for(k=0;k<BannerNum;k++) {
 					if(picIndex!=tempIndex || rannum[k]==true) {
 						if (rannum[k]!=true) picIndex++;
 						continue;
@@ -219,8 +219,8 @@ public class PlayActivity extends Activity implements OnClickListener,OnTouchLis
 				// The mixed pool is 18 banners followed by 24 foods: indices 0 to 17 map to
 				// banner0 to banner17, and 18 to 41 map to food0 to food23. For example, index 20
 				// becomes food2.
-				if (index>=18) {
-					int num_index=index-18;
+				if (index>=BannerNum) {
+					int num_index=index-BannerNum;
 					pic_name = "food"+num_index;
 					id = this.getResources().getIdentifier(pic_name, "drawable", "com.gallabex.activity");
 					imageResource.add(id);
